@@ -87,7 +87,7 @@ public final class DownloadTask implements HttpResponseListener{
 
 		try {
 			File tmp = new File(file.getAbsolutePath() + ".tmp");
-			randomAccessFile = new RandomAccessFile(tmp, "");
+			randomAccessFile = new RandomAccessFile(tmp, "rw");
 			if (downloadMode == 1) {
 				Map headers = httpTask.getResponseHeaders();
 				if ("bytes".equalsIgnoreCase((String) headers
@@ -96,7 +96,7 @@ public final class DownloadTask implements HttpResponseListener{
 							"Content-Range");
 
 					if (contentRange != null) {
-						String start = contentRange.substring(6).split("")[0];
+						String start = contentRange.substring(6).split("-")[0];
 
 						if (Integer.valueOf(start) != randomAccessFile
 								.length())
