@@ -1,8 +1,8 @@
 package net.oblerex.tools.fortune;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import org.junit.Test;
 
@@ -18,16 +18,9 @@ public class FortuneTest {
 
 	@Test
 	public void poemNeedsFourCharactersAndAWholeRemainder() {
-		try {
-			FortuneSlips.pickPoem("123");
-			fail();
-		} catch (StringIndexOutOfBoundsException e) {
-		}
-		try {
-			FortuneSlips.pickPoem("12.5");
-			fail();
-		} catch (NumberFormatException e) {
-		}
+		assertThrows(StringIndexOutOfBoundsException.class, () -> FortuneSlips.pickPoem("123"));
+		// 12.5 leaves 12.5, which is no position
+		assertThrows(NumberFormatException.class, () -> FortuneSlips.pickPoem("12.5"));
 	}
 
 	@Test
@@ -35,11 +28,7 @@ public class FortuneTest {
 		// 1+9+8+7 = 25, 2+5 = 7
 		assertTrue(NumerologyLookup.findDescription("1987").startsWith("为人独断独行"));
 		assertTrue(NumerologyLookup.findDescription("9").startsWith("习惯于无条件付出"));
-		try {
-			NumerologyLookup.findDescription("19a");
-			fail();
-		} catch (NumberFormatException e) {
-		}
+		assertThrows(NumberFormatException.class, () -> NumerologyLookup.findDescription("19a"));
 	}
 
 	@Test
