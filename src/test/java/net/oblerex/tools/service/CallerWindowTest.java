@@ -117,6 +117,7 @@ public class CallerWindowTest
 		long now = SystemClock.uptimeMillis();
 		window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 200, 0));
 		window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 0, 300, 0));
+		assertEquals(300 - 25 - height / 2, ((WindowManager.LayoutParams)window.getLayoutParams()).y);
 		window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 400, 0));
 		int released = 400 - 25 - height / 2;
 		assertEquals(released, ((WindowManager.LayoutParams)window.getLayoutParams()).y);
