@@ -13,15 +13,13 @@ public class MainReceiver extends BroadcastReceiver
 	Context context;
 
 	/**
-	 * On a package added, marks its record installed off the main thread, and hands the offer of
+	 * On a package added (the only broadcast the manifest gives it), marks its record installed off the main thread, and hands the offer of
 	 * that package (null when there is none) to TaskHandler.
 	 */
 	@Override
 	public void onReceive(Context context, Intent intent)
 	{
 		this.context = context;
-		if (!Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction()))
-			return;
 		String packageName = intent.getData().getSchemeSpecificPart();
 		new Timer(true).schedule(new DownloadCompleteTask(this, packageName), 0);
 		DownloadItem offer = null;
