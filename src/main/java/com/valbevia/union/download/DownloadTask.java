@@ -83,6 +83,8 @@ public final class DownloadTask implements HttpResponseListener{
 
 	private void writeStream(InputStream inputStream) {
 		RandomAccessFile randomAccessFile = null;
+		// retry() puts a new request in httpTask; this one is closed at the end
+		HttpResponse request = httpTask;
 		int read = 0;
 
 		try {
@@ -105,7 +107,6 @@ public final class DownloadTask implements HttpResponseListener{
 					}
 				} else {
 					downloadMode = 0;
-					this.retry();
 					throw new RuntimeException("服务器不支持断点，重新下载");
 				}
 			}
@@ -145,7 +146,7 @@ public final class DownloadTask implements HttpResponseListener{
 					e2.printStackTrace();
 				}
 			}
-			this.httpTask.close();
+			request.close();
 		}
 	}
 
@@ -307,6 +308,7 @@ public final class DownloadTask implements HttpResponseListener{
 				if (oldTask.state == 4
 						|| oldTask.state == 5) {
 					if (file != null) {
+						manager.removeTask(oldTask);
 						this.setState(1);
 						manager.addTask(this);
 					}

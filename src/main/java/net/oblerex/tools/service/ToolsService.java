@@ -230,6 +230,8 @@ public class ToolsService extends Service
 			else
 			break;
 		} // end while
+		telephonyManager.listen(incomingListener, PhoneStateListener.LISTEN_NONE);
+		telephonyManager.listen(outgoingListener, PhoneStateListener.LISTEN_NONE);
 	}
 
 	@Override

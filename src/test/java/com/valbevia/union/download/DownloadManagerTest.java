@@ -16,6 +16,7 @@ import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
@@ -174,8 +175,23 @@ public class DownloadManagerTest {
 		writeTmp(1000);
 		start(1);
 		awaitState(4);
-		assertEquals("bytes=0-", rangesAsked.get(1));
 		assertArrayEquals(body, Files.readAllBytes(file.toPath()));
+		// a second file's request runs after any other that the first task left queued
+		file = new File(context.getFilesDir(), "b.bin");
+		start(0);
+		awaitState(4);
+		assertEquals(Arrays.asList("bytes=1000-", "bytes=0-", "bytes=0-"), rangesAsked);
+	}
+
+	@Test
+	public void startingAgainReplacesTheFinishedTask() throws Exception {
+		start(0);
+		awaitState(4);
+		file.delete();
+		start(0);
+		awaitState(4);
+		assertEquals(1, DownloadManager.getInstance().getTasks().size());
+		assertEquals(Collections.singletonList(4), rowStates());
 	}
 
 	@Test
