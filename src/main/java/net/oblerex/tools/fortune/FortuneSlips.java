@@ -99,16 +99,16 @@ public final class FortuneSlips {
 	public static String pickPoem(String code) {
 		// The code must be at least four characters long and end in text Double.parseDouble
 		// accepts, or this throws. For a code ending "1234": 1234 / 80 = 15.425.
-		double d = Double.parseDouble(code.substring(code.length() - 4)) / (double) 80;
+		double d = Double.parseDouble(code.substring(code.length() - 4)) / 80;
 		// The fractional part times 80 recovers the remainder: 0.425 × 80 = 34, so whole-number
 		// input lands in 0–79. Negative input also lands in that range because floor rounds down,
 		// e.g. -123 gives 37.
-		double f = (d - Math.floor(d)) * (double) 80;
+		double f = (d - Math.floor(d)) * 80;
 		NumberFormat nfInt = NumberFormat.getNumberInstance();
 		// Formatting rounds to at most three decimals, which absorbs floating error such as
 		// 33.9999999 into "34". A non-integral remainder, e.g. from "12.5", formats as "12.5" and
 		// makes parseInt throw.
 		int index = Integer.parseInt(nfInt.format(f));
-		return (String) poems.get(index);
+		return poems.get(index);
 	}
 }

@@ -53,6 +53,6 @@ public final class NumerologyLookup {
 			input = String.valueOf(lastDigit);
 		}
 		// A root of 1 to 9 maps to indexes 0 to 8; "1987" gives 25, then 7, then index 6.
-		return (String) descriptions.get(lastDigit - 1);
+		return descriptions.get(lastDigit - 1);
 	}
 }
