@@ -4,6 +4,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.PixelFormat;
 import android.os.IBinder;
 import android.preference.PreferenceManager;
 import android.telephony.PhoneStateListener;
@@ -35,7 +36,7 @@ public class ToolsService extends Service
 	private String phoneNumber;
 	private LayoutInflater inflater;
 	View floatView;
-	private Stack viewStack = new Stack();
+	private Stack<View> viewStack = new Stack<View>();
 
 	private SharedPreferences appPrefs;
 	
@@ -91,8 +92,8 @@ public class ToolsService extends Service
 					areaInfo = phone_area;
 					if (phone != null) {
 						phone = phone.replaceFirst("\\+86", "");
-						String network = "  ";
-						String network1 = "2G GSM";
+						String carrier = "  ";
+						String network = "2G GSM";
 						
 						// Only 11-digit numbers starting with 1 get a network label, after any
 						// "+86" is removed.
@@ -105,16 +106,16 @@ public class ToolsService extends Service
 								header.equals("145") || header.equals("155") || header.equals("156") ||
 								header.equals("185") || header.equals("186") ) {
 								
-								network = "  " + "联通";
+								carrier = "  " + "联通";
 								if (header.equals("145") || header.equals("156") || header.equals("185")|| header.equals("186")) {
-									network1 = "3G WCDMA";
+									network = "3G WCDMA";
 								}
 							} else if (header.equals("133") || header.equals("153") || header.equals("180") || header.equals("189")) {
 								
-								network = "  " + "电信";
-								network1 = "2G CDMA";
+								carrier = "  " + "电信";
+								network = "2G CDMA";
 								if (header.equals("180") || header.equals("189")) {
-									network1 = "3G CDMA2000";
+									network = "3G CDMA2000";
 								}
 							} else if (header.equals("134") || header.equals("135") || header.equals("136") ||
 									   header.equals("137") || header.equals("138") || header.equals("139") ||
@@ -122,13 +123,13 @@ public class ToolsService extends Service
 									   header.equals("157") || header.equals("158") || header.equals("159") ||
 									   header.equals("187") || header.equals("188") || header.equals("147")) {
 								
-								network = "  " + "移动";
+								carrier = "  " + "移动";
 								if (header.equals("187") || header.equals("188") || header.equals("147") || header.equals("157")) {
-									network1 = "3G TD-SCDMA";
+									network = "3G TD-SCDMA";
 								}
 							}
 							// An unlisted prefix still gets "  " and the "2G GSM" default.
-							areaInfo += network + "  " + network1;
+							areaInfo += carrier + "  " + network;
 						}
 					}
 				}
@@ -145,13 +146,13 @@ public class ToolsService extends Service
 				if (layoutParams == null) {
 					layoutParams = new WindowManager.LayoutParams();
 					layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
-					layoutParams.format = 1; //PixelFormat.RGBA_8888;
-					layoutParams.flags |= 8; //FLAG_NOT_FOCUSABLE;
+					layoutParams.format = PixelFormat.RGBA_8888;
+					layoutParams.flags |= WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 					layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
 					layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
 				} // if
 	
-				SharedPreferences settings = getSharedPreferences("net.oblerex.tools.prefs", 0);
+				SharedPreferences settings = getSharedPreferences("net.oblerex.tools.prefs", MODE_PRIVATE);
 				// The key must stay spelled exactly as in saveDisplayPosition, or the dragged
 				// position is lost.
 				int displayPosition = settings.getInt("displayPostion", 0);
@@ -166,7 +167,7 @@ public class ToolsService extends Service
 
 	public final void saveDisplayPosition(int y)
 	{
-		SharedPreferences pref = getSharedPreferences("net.oblerex.tools.prefs", 0);
+		SharedPreferences pref = getSharedPreferences("net.oblerex.tools.prefs", MODE_PRIVATE);
 	        SharedPreferences.Editor editor = pref.edit();
 	        editor.putInt("displayPostion", y);
 	        editor.commit(); // save all
@@ -184,10 +185,10 @@ public class ToolsService extends Service
 	public final void removeAllViews()
 	{
 		while(!viewStack.isEmpty()) {
-			View i = (View)viewStack.pop();
-			if (i != null)
+			View view = viewStack.pop();
+			if (view != null)
 			try {
-				windowManager.removeView(i);
+				windowManager.removeView(view);
 			} catch (Exception e) {
 			}
 			else
@@ -196,7 +197,7 @@ public class ToolsService extends Service
 	}
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 
@@ -221,10 +222,10 @@ public class ToolsService extends Service
 		super.onDestroy();
 		// remove all views
 		while(!viewStack.isEmpty()) {
-			View i = (View)viewStack.pop();
-			if (i != null)
+			View view = viewStack.pop();
+			if (view != null)
 			try {
-				windowManager.removeView(i);
+				windowManager.removeView(view);
 			} catch (Exception e) {
 			}
 			else
@@ -260,7 +261,7 @@ public class ToolsService extends Service
 		}
 		
 		boolean push = false;
-		appPrefs = getSharedPreferences("com.oblerex.tools.prefs", 0);
+		appPrefs = getSharedPreferences("com.oblerex.tools.prefs", MODE_PRIVATE);
 		int push_start_count = appPrefs.getInt("pushStartCount", 1);
 		long install_date_ms = appPrefs.getLong("installDateMs", 0);
 		long current_ms = System.currentTimeMillis();

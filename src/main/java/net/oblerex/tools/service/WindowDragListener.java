@@ -23,14 +23,13 @@ final class WindowDragListener implements View.OnTouchListener
 		float topY = event.getRawY() - 25 - service.getScreenHeight() / 2;
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			event.getY();
 			break;
 		case MotionEvent.ACTION_MOVE:
-			service.layoutParams.y = (int)(topY - 0);
+			service.layoutParams.y = (int)topY;
 			service.windowManager.updateViewLayout(service.floatView, service.layoutParams);
 			break;
 		case MotionEvent.ACTION_UP:
-			service.layoutParams.y = (int)(topY - 0);
+			service.layoutParams.y = (int)topY;
 			// The position is saved only on release, so the next call opens the window where it
 			// was left.
 			service.saveDisplayPosition(service.layoutParams.y);
