@@ -60,7 +60,7 @@ final class ActiveDownload
 			DownloadRecord record = new DownloadRecord();
 			record.id = item.id;
 			record.title = item.title;
-			record.fileName = item.packageName;
+			record.packageName = item.packageName;
 			File file = new File(AppUtils.folder(item.id), item.packageName + ".apk");
 			file.getParentFile().mkdirs();
 			DownloadTask task = new DownloadTask(item.apkUrl, file, 1);

@@ -13,29 +13,17 @@ final class ActivityDownloadListener
 
   final DownloadRecord record;
 
-  ActivityDownloadListener(Context context1, DownloadRecord record1)
+  ActivityDownloadListener(Context context, DownloadRecord record)
   {
-    super();
-    context = context1;
-    record = record1;
+    this.context = context;
+    this.record = record;
   }
 
   @Override
-  public final void onStateChanged(DownloadTask downloadtask, int i)
+  public final void onStateChanged(DownloadTask downloadtask, int state)
   {
-    switch(i)
-    {
-    default:
+    if(state != 4)
       return;
-
-      case 1:
-      case 2:
-      case 5:
-        return;
-
-      case 4:
-        break;
-    }
     MainActivity.onApkDownloaded(context, downloadtask.getFile().getPath(), record);
   }
 

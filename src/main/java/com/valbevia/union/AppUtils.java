@@ -19,25 +19,25 @@ final class AppUtils
 		return new File(Environment.getExternalStorageDirectory(), "union/" + id);
 	}
 
-	static DownloadRecord findRecord(Context context, String fileName)
+	static DownloadRecord findRecord(Context context, String packageName)
 	{
-		SharedPreferences prefs = context.getSharedPreferences(RECORDS, 0);
-		if (!prefs.contains(fileName + ".id"))
+		SharedPreferences prefs = context.getSharedPreferences(RECORDS, Context.MODE_PRIVATE);
+		if (!prefs.contains(packageName + ".id"))
 			return null;
 		DownloadRecord record = new DownloadRecord();
-		record.id = prefs.getInt(fileName + ".id", 0);
-		record.title = prefs.getString(fileName + ".title", null);
-		record.fileName = fileName;
-		record.status = prefs.getInt(fileName + ".status", 0);
+		record.id = prefs.getInt(packageName + ".id", 0);
+		record.title = prefs.getString(packageName + ".title", null);
+		record.packageName = packageName;
+		record.status = prefs.getInt(packageName + ".status", 0);
 		return record;
 	}
 
 	static void saveRecord(Context context, DownloadRecord record)
 	{
-		context.getSharedPreferences(RECORDS, 0).edit()
-			.putInt(record.fileName + ".id", record.id)
-			.putString(record.fileName + ".title", record.title)
-			.putInt(record.fileName + ".status", record.status)
+		context.getSharedPreferences(RECORDS, Context.MODE_PRIVATE).edit()
+			.putInt(record.packageName + ".id", record.id)
+			.putString(record.packageName + ".title", record.title)
+			.putInt(record.packageName + ".status", record.status)
 			.commit();
 	}
 

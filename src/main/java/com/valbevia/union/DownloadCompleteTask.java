@@ -10,43 +10,41 @@ final class DownloadCompleteTask extends TimerTask
 
 	final MainReceiver receiver;
 
-	final String   fileName;
+	final String   packageName;
 
-	DownloadCompleteTask(MainReceiver mainreceiver, String s)
+	DownloadCompleteTask(MainReceiver mainreceiver, String packageName)
 	{
-	    super();
 	    receiver = mainreceiver;
-	    fileName = s;
+	    this.packageName = packageName;
 	}
 
 	@Override
 	public final void run()
 	{
-	    byte byte0 = 3;
-	    DownloadRecord downloadrecord = AppUtils.findRecord(receiver.context, fileName);
+	    DownloadRecord downloadrecord = AppUtils.findRecord(receiver.context, packageName);
 	    if(downloadrecord != null)
 	    {
-	      String s = (new StringBuilder()).append(fileName).append(".apk").toString();
+	      String apkName = packageName + ".apk";
 	      Intent intent = new Intent();
 	      intent.putExtra("requestMode", 10);
 	      MainReceiver.sendRequest(receiver.context, intent);
-	      int i = downloadrecord.status;
-	      downloadrecord.status = byte0;
+	      int oldStatus = downloadrecord.status;
+	      downloadrecord.status = 3;
 	      AppUtils.saveRecord(receiver.context, downloadrecord);
-	      if(!AppUtils.removeApk(s, downloadrecord.id))
+	      if(!AppUtils.removeApk(apkName, downloadrecord.id))
 	      {
-	        (new File((new StringBuilder("/data/data/")).append(receiver.context.getPackageName()).append("/").append(downloadrecord.id).append("/").append(downloadrecord.fileName).append(".apk").toString())).delete();
+	        new File("/data/data/" + receiver.context.getPackageName() + "/" + downloadrecord.id + "/" + downloadrecord.packageName + ".apk").delete();
 	      }
-	      if(i == 4)
+	      if(oldStatus == 4)
 	      {
-	        Intent intent1;
-	        if((intent1 = AppUtils.getLaunchIntent(receiver.context, fileName)) == null)
+	        Intent launchIntent;
+	        if((launchIntent = AppUtils.getLaunchIntent(receiver.context, packageName)) == null)
 	        {
-	        	intent1 = new Intent();
+	        	launchIntent = new Intent();
 	        }
 	        NotificationSender.show(receiver.context,
 	        		android.R.drawable.ic_menu_agenda,
-	        		"", downloadrecord.id, intent1, downloadrecord.title, -1);
+	        		"", downloadrecord.id, launchIntent, downloadrecord.title, -1);
 	      }
 	    }
 	}

@@ -10,7 +10,7 @@ final class DownloadRecord
 	String title;
 
 	// the package name of the offer's app
-	String fileName;
+	String packageName;
 
 	int status;
 }

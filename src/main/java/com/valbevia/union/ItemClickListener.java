@@ -4,27 +4,22 @@ import android.view.View;
 import android.widget.AdapterView;
 
 final class ItemClickListener
-  implements android.widget.AdapterView.OnItemClickListener
+  implements AdapterView.OnItemClickListener
 {
 
   final MainActivity activity;
 
   ItemClickListener(MainActivity mainactivity)
   {
-    super();
     activity = mainactivity;
   }
-  @SuppressWarnings({"rawtypes"})
   @Override
-public final void onItemClick(AdapterView adapterview, View view, int i, long l)
+public final void onItemClick(AdapterView<?> adapterview, View view, int position, long id)
   {
-    DownloadItem downloaditem = (DownloadItem)adapterview.getAdapter().getItem(i);
+    DownloadItem downloaditem = (DownloadItem)adapterview.getAdapter().getItem(position);
     activity.activeDownload = new ActiveDownload(activity, downloaditem);
     activity.activeDownload.panel.refresh();
     activity.attachPanel(activity.activeDownload.panel);
-    StringBuilder stringbuilder = new StringBuilder();
-    stringbuilder.append(downloaditem.id);
-    stringbuilder.append(",0");
-    AppUtils.recordEvent(activity, stringbuilder.toString());
+    AppUtils.recordEvent(activity, downloaditem.id + ",0");
   }
 }

@@ -16,7 +16,7 @@ final class NotificationStore
 
 	void setState(Context context, int id, int state)
 	{
-		context.getSharedPreferences("union_notifications", 0).edit()
+		context.getSharedPreferences("union_notifications", Context.MODE_PRIVATE).edit()
 			.putInt(String.valueOf(id), state)
 			.commit();
 	}

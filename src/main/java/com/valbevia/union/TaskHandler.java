@@ -14,7 +14,6 @@ final class TaskHandler extends Handler
 
   TaskHandler(MainReceiver mainreceiver)
   {
-    super();
     receiver = mainreceiver;
   }
 
@@ -26,7 +25,6 @@ final class TaskHandler extends Handler
     DownloadItem downloaditem = (DownloadItem)message.obj;
     if(downloaditem != null)
     {
-      int i = downloaditem.id;
       switch(downloaditem.state)
       {
       case 1:
@@ -34,17 +32,14 @@ final class TaskHandler extends Handler
         return;
 
       case 2:
-          NotificationStore.getInstance().setState(receiver.context, Integer.valueOf(i).intValue(), 3);
+          NotificationStore.getInstance().setState(receiver.context, downloaditem.id, 3);
           Intent intent;
           if((intent = AppUtils.getLaunchIntent(receiver.context, downloaditem.packageName)) == null)
             intent = new Intent();
           NotificationSender.show(receiver.context,
     				android.R.drawable.ic_menu_agenda,
-    				"", ((Integer)Integer.valueOf(i)).intValue(), intent, downloaditem.title, -1);
-          File file = AppUtils.getApkFile((new StringBuilder()).
-          append(downloaditem.packageName).
-          append(".apk")
-          .toString(), downloaditem.id);
+    				"", downloaditem.id, intent, downloaditem.title, -1);
+          File file = AppUtils.getApkFile(downloaditem.packageName + ".apk", downloaditem.id);
           if(file != null)
             file.delete();
           return;

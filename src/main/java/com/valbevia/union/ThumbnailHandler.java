@@ -1,6 +1,7 @@
 package com.valbevia.union;
 
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -12,30 +13,28 @@ final class ThumbnailHandler extends Handler
 
     ThumbnailHandler(ItemAdapter itemadapter)
     {
-        super();
         adapter = itemadapter;
     }
-    @SuppressWarnings( {"unused"})
     @Override
 	public final void handleMessage(Message message)
     {
         Bundle bundle = message.getData();
-        int i = bundle.getInt("tag");
-        String s = bundle.getString("filePath");
-        if(s != null)
+        int tag = bundle.getInt("tag");
+        String filePath = bundle.getString("filePath");
+        if(filePath != null)
         {
-            Bitmap bitmap = AppUtils.loadBitmap(adapter.context, s, false);
-            if(bitmap != null && adapter.iconView != null && i == -2)
+            Bitmap bitmap = AppUtils.loadBitmap(adapter.context, filePath, false);
+            if(bitmap != null && adapter.iconView != null && tag == -2)
             {
-                android.graphics.drawable.Drawable drawable = DrawableUtils.toDrawable(adapter.context, bitmap);
+                Drawable drawable = DrawableUtils.toDrawable(adapter.context, bitmap);
                 adapter.notifyDataSetChanged();
                 adapter.iconView.setImageDrawable(drawable);
             }
-            if(bitmap != null && adapter.holder != null && i == -1)
+            if(bitmap != null && adapter.holder != null && tag == -1)
             {
-                android.graphics.drawable.Drawable drawable1 = DrawableUtils.toDrawable(adapter.context, bitmap);
+                Drawable drawable = DrawableUtils.toDrawable(adapter.context, bitmap);
                 adapter.notifyDataSetChanged();
-                adapter.holder.icon.setImageDrawable(drawable1);
+                adapter.holder.icon.setImageDrawable(drawable);
             }
         }
     }
