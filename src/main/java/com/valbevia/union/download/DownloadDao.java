@@ -15,8 +15,8 @@ final class DownloadDao {
 		dbHelper = new DatabaseHelper(ctx);
 	}
 
-	public List queryAll() {
-		List records = new ArrayList();
+	public List<DownloadInfo> queryAll() {
+		List<DownloadInfo> records = new ArrayList<DownloadInfo>();
 		{
 			SQLiteDatabase db = dbHelper.getReadableDatabase();
 			Cursor cursor = db.query("pdownloads", null,

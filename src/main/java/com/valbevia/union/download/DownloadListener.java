@@ -1,7 +1,7 @@
 package com.valbevia.union.download;
 
 public interface DownloadListener {
-	public void onTaskChanged(DownloadTask event);
+	public void onTaskChanged(DownloadTask task);
 
 	public void onStateChanged(DownloadTask task, int state);
 }

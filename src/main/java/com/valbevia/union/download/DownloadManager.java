@@ -10,7 +10,7 @@ import java.util.List;
 
 public final class DownloadManager {
 
-	private LinkedList tasks;
+	private LinkedList<DownloadTask> tasks;
 
 	Context context;
 	
@@ -20,20 +20,20 @@ public final class DownloadManager {
 
 	private boolean stopped;
 
-	private TaskScheduler notifier;
+	private TaskScheduler scheduler;
 
 	private DownloadDao dao;
 
 	private DownloadManager(Context context) {
-		this.instance = this;
+		instance = this;
 		this.context = context;
-		notifier = new TaskScheduler();
-		tasks = new LinkedList();
+		scheduler = new TaskScheduler();
+		tasks = new LinkedList<DownloadTask>();
 		dao = new DownloadDao(context);
-		List records = dao.queryAll();
-		Iterator it = records.iterator();
+		List<DownloadInfo> records = dao.queryAll();
+		Iterator<DownloadInfo> it = records.iterator();
 		while (it.hasNext()) {
-			DownloadInfo record = (DownloadInfo) it.next();
+			DownloadInfo record = it.next();
 			DownloadTask task = new DownloadTask(context, record);
 			int state = task.getState();
 			if (state != 4) {
@@ -49,10 +49,6 @@ public final class DownloadManager {
 				}
 				tasks.add(task);
 			}
-		}
-		Iterator it1 = tasks.iterator();
-		while (it1.hasNext()) {
-			Object task = it1.next();
 		}
 	}
 
@@ -85,7 +81,7 @@ public final class DownloadManager {
 	public DownloadTask findTask(DownloadTask task) {
 		synchronized (tasks) {
 			for (int i = 0; i < tasks.size(); i++) {
-				DownloadTask t = (DownloadTask) tasks.get(i);
+				DownloadTask t = tasks.get(i);
 				if (t.equals(task)) {
 					return t;
 				}
@@ -98,7 +94,7 @@ public final class DownloadManager {
 		synchronized (tasks) {
 			tasks.add(task);
 			dao.insert(toRecord(task));
-			notifier.schedule(task.getHttpTask());
+			scheduler.schedule(task.getHttpTask());
 		}
 	}
 
@@ -119,7 +115,7 @@ public final class DownloadManager {
 		return stopped;
 	}
 
-	public List getTasks() {
+	public List<DownloadTask> getTasks() {
 		return tasks;
 	}
 
@@ -127,7 +123,7 @@ public final class DownloadManager {
 		synchronized (tasks) {
 			if (tasks.contains(task)) {
 				task.getHttpTask().reset();
-				notifier.schedule(task.getHttpTask());
+				scheduler.schedule(task.getHttpTask());
 			}
 		}
 	}

@@ -91,10 +91,10 @@ public final class DownloadTask implements HttpResponseListener{
 			File tmp = new File(file.getAbsolutePath() + ".tmp");
 			randomAccessFile = new RandomAccessFile(tmp, "rw");
 			if (downloadMode == 1) {
-				Map headers = httpTask.getResponseHeaders();
-				if ("bytes".equalsIgnoreCase((String) headers
+				Map<String, String> headers = httpTask.getResponseHeaders();
+				if ("bytes".equalsIgnoreCase(headers
 						.get("Accept-Ranges"))) {
-					String contentRange = (String) httpTask.getResponseHeaders().get(
+					String contentRange = httpTask.getResponseHeaders().get(
 							"Content-Range");
 
 					if (contentRange != null) {
@@ -355,11 +355,11 @@ public final class DownloadTask implements HttpResponseListener{
 		if (totalBytes != -1 || httpTask.getResponseCode() != 200) {
 			return totalBytes;
 		}
-		Map headers = httpTask.getResponseHeaders();
+		Map<String, String> headers = httpTask.getResponseHeaders();
 		if (headers == null) {
 			return totalBytes;
 		}
-		String range = (String) headers.get("Content-Range");
+		String range = headers.get("Content-Range");
 		if (range == null) {
 			return totalBytes;
 		}
@@ -375,9 +375,9 @@ public final class DownloadTask implements HttpResponseListener{
 	public String getFileName() {
 		if (fileName == null
 				&& httpTask.getResponseCode() == 200) {
-			Map headers = httpTask.getResponseHeaders();
+			Map<String, String> headers = httpTask.getResponseHeaders();
 			if (headers != null) {
-				fileName = (String) headers.get("filename");
+				fileName = headers.get("filename");
 			}
 		}
 		return fileName;

@@ -210,7 +210,7 @@ public class DownloadManagerTest {
 		hold = new CountDownLatch(1);
 		start(0);
 		DownloadManager manager = restart(context);
-		DownloadTask restored = (DownloadTask) manager.getTasks().get(0);
+		DownloadTask restored = manager.getTasks().get(0);
 		assertEquals(url, restored.getUrl());
 		assertEquals(5, restored.getState());
 		manager.removeTask(restored);
