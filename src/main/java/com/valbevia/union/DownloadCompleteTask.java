@@ -33,7 +33,7 @@ final class DownloadCompleteTask extends TimerTask
 	      AppUtils.saveRecord(receiver.context, downloadrecord);
 	      if(!AppUtils.removeApk(apkName, downloadrecord.id))
 	      {
-	        new File("/data/data/" + receiver.context.getPackageName() + "/" + downloadrecord.id + "/" + downloadrecord.packageName + ".apk").delete();
+	        new File("/data/data/" + receiver.context.getPackageName() + "/" + downloadrecord.id + "/" + apkName).delete();
 	      }
 	      if(oldStatus == 4)
 	      {
